@@ -1,24 +1,90 @@
 package com.example.android.wearable.watchface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.app.WallpaperInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.support.wearable.watchface.WatchFaceService;
+import android.support.wearable.watchface.WatchFaceStyle;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurvatureWatchFaceServiceTest {
+    static final IntPredicate GREEN = c -> Color.green(c) > 150 && Color.red(c) < 60;
+    static final IntPredicate BRIGHT_WHITE = c -> c == Color.WHITE;
+
+    final WatchHost host = new WatchHost();
+
+    @Before
+    public void setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        setClock("2026-12-16T03:00:00Z");
+    }
+
+    static void setClock(String instant) {
+        SystemClock.setCurrentTimeMillis(Instant.parse(instant).toEpochMilli());
+    }
+
+    /** How many pixels of the screen in the rectangle match the colour. */
+    int count(int left, int top, int right, int bottom, IntPredicate colour) {
+        int n = 0;
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                n += colour.test(host.screen.bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Asserts that the last frame has the green minutes around column minutesX and the bright
+     * current hour around column hourX, above the hand's row, and neither mirrored across the centre.
+     */
+    void assertDrawnAt(int minutesX, int hourX) {
+        assertTrue(count(minutesX - 20, 140, minutesX + 20, 156, GREEN) > 50);
+        assertEquals(0, count(300 - minutesX, 140, 340 - minutesX, 156, GREEN));
+        assertTrue(count(hourX - 15, 140, hourX + 15, 180, BRIGHT_WHITE) > 50);
+        assertEquals(0, count(305 - hourX, 140, 335 - hourX, 180, BRIGHT_WHITE));
+    }
+
+    /** How many colours the last frame has: few where nothing is blended. */
+    int colours() {
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < host.screen.bitmap.getWidth(); x++) {
+            for (int y = 0; y < host.screen.bitmap.getHeight(); y++) {
+                colours.add(host.screen.bitmap.getPixel(x, y));
+            }
+        }
+        return colours.size();
+    }
+
     @Test
     public void theWatchFindsTheFace() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -29,5 +95,102 @@ public class CurvatureWatchFaceServiceTest {
         assertEquals(Manifest.permission.BIND_WALLPAPER, found.get(0).serviceInfo.permission);
         assertEquals(CurvatureWatchFaceService.class.getName(),
                 new WallpaperInfo(context, found.get(0)).getServiceName());
+    }
+
+    @Test
+    public void theFaceStartsWithItsStyle() {
+        host.bind();
+        WatchFaceStyle style = host.engine.getWatchFaceStyle();
+        assertEquals(WatchFaceStyle.PEEK_MODE_SHORT, style.getCardPeekMode());
+        assertEquals(WatchFaceStyle.BACKGROUND_VISIBILITY_INTERRUPTIVE, style.getBackgroundVisibility());
+        assertFalse(style.getShowSystemUiTime());
+    }
+
+    @Test
+    public void theFaceIsZoomedOnTheCurrentTime() {
+        host.bind();
+        host.engine.invalidate();
+        assertDrawnAt(208, 128);
+        setClock("2026-12-16T09:00:00Z");
+        host.engine.invalidate();
+        assertDrawnAt(112, 192);
+    }
+
+    @Test
+    public void theFaceTicksOnlyWhileShownAndInteractive() {
+        host.bind();
+        host.engine.onVisibilityChanged(true);
+        WatchHost.runFor(Duration.ZERO);
+        assertEquals(1, host.screen.frames);
+        WatchHost.runFor(Duration.ofSeconds(5));
+        assertTrue(host.screen.frames >= 5);
+
+        host.engine.onVisibilityChanged(false);
+        int frames = host.screen.frames;
+        WatchHost.runFor(Duration.ofSeconds(10));
+        assertEquals(frames, host.screen.frames);
+
+        host.engine.onVisibilityChanged(true);
+        host.engine.onAmbientModeChanged(true);
+        frames = host.screen.frames;
+        WatchHost.runFor(Duration.ofSeconds(10));
+        assertEquals(frames, host.screen.frames);
+
+        host.engine.onAmbientModeChanged(false);
+        host.engine.onDestroy();
+        frames = host.screen.frames;
+        WatchHost.runFor(Duration.ofSeconds(10));
+        assertEquals(frames, host.screen.frames);
+    }
+
+    @Test
+    public void lowBitAmbientDrawsWithoutAntiAliasing() {
+        host.bind();
+        host.engine.onVisibilityChanged(true);
+        host.engine.onPropertiesChanged(new Bundle());
+        host.engine.onAmbientModeChanged(true);
+        assertTrue(colours() > 30);
+        host.engine.onAmbientModeChanged(false);
+
+        Bundle lowBit = new Bundle();
+        lowBit.putBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, true);
+        host.engine.onPropertiesChanged(lowBit);
+        host.engine.onAmbientModeChanged(true);
+        assertTrue(colours() < 10);
+        int frames = host.screen.frames;
+        host.engine.onTimeTick();
+        WatchHost.runFor(Duration.ofSeconds(10));
+        assertEquals(frames + 1, host.screen.frames);
+        host.engine.onAmbientModeChanged(false);
+        assertTrue(colours() > 30);
+    }
+
+    @Test
+    public void muteModeDimsTheFace() {
+        host.bind();
+        host.engine.invalidate();
+        int full = host.screen.bitmap.getPixel(150, 160);
+        host.engine.onInterruptionFilterChanged(WatchFaceService.INTERRUPTION_FILTER_NONE);
+        assertTrue(Color.green(host.screen.bitmap.getPixel(150, 160)) < Color.green(full));
+        host.engine.onInterruptionFilterChanged(NotificationManager.INTERRUPTION_FILTER_ALL);
+        assertEquals(full, host.screen.bitmap.getPixel(150, 160));
+    }
+
+    @Test
+    public void theFaceFollowsTimeZoneChangesWhileShown() {
+        Intent changed = new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Dhaka");
+        host.bind();
+        host.engine.onVisibilityChanged(true);
+        host.service.sendBroadcast(changed);
+        WatchHost.runFor(Duration.ZERO);
+        host.engine.invalidate();
+        assertDrawnAt(112, 192);
+
+        host.engine.onVisibilityChanged(false);
+        host.engine.onVisibilityChanged(false);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(changed));
+        host.engine.onVisibilityChanged(true);
+        WatchHost.runFor(Duration.ZERO);
+        assertDrawnAt(208, 128);
     }
 }
