@@ -117,13 +117,18 @@ public class CurvatureWatchFaceServiceTest {
     }
 
     @Test
-    public void theFaceTicksOnlyWhileShownAndInteractive() {
+    public void theFaceTicksOnEachWholeSecondOnlyWhileShownAndInteractive() {
+        setClock("2026-12-16T03:00:00.250Z");
         host.bind();
         host.engine.onVisibilityChanged(true);
         WatchHost.runFor(Duration.ZERO);
         assertEquals(1, host.screen.frames);
+        WatchHost.runFor(Duration.ofMillis(749));
+        assertEquals(1, host.screen.frames);
+        WatchHost.runFor(Duration.ofMillis(1));
+        assertEquals(2, host.screen.frames);
         WatchHost.runFor(Duration.ofSeconds(5));
-        assertTrue(host.screen.frames >= 5);
+        assertEquals(7, host.screen.frames);
 
         host.engine.onVisibilityChanged(false);
         int frames = host.screen.frames;

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.Instant;
 
 /**
  * The start: plays the watch's part for the face. It binds the service, gives its engine a screen,
@@ -69,7 +70,7 @@ public class WatchHost {
 
     @Test
     public void run() throws IOException {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         bind();
         engine.onPropertiesChanged(new Bundle());
         engine.onVisibilityChanged(true);
