@@ -28,11 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.IntPredicate;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,14 +74,10 @@ public class CurvatureWatchFaceServiceTest {
     }
 
     /** How many colours the last frame has: few where nothing is blended. */
-    int colours() {
-        Set<Integer> colours = new HashSet<>();
-        for (int x = 0; x < host.screen.bitmap.getWidth(); x++) {
-            for (int y = 0; y < host.screen.bitmap.getHeight(); y++) {
-                colours.add(host.screen.bitmap.getPixel(x, y));
-            }
-        }
-        return colours.size();
+    long colours() {
+        int[] pixels = new int[320 * 320];
+        host.screen.bitmap.getPixels(pixels, 0, 320, 0, 0, 320, 320);
+        return IntStream.of(pixels).distinct().count();
     }
 
     @Test
