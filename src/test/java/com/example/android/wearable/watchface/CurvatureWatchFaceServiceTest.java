@@ -73,6 +73,13 @@ public class CurvatureWatchFaceServiceTest {
         assertEquals(0, count(305 - hourX, 140, 335 - hourX, 180, BRIGHT_WHITE));
     }
 
+    /** Asserts that the face draws nothing more while the looper runs on for ten seconds. */
+    void assertNoMoreFrames() {
+        int frames = host.screen.frames;
+        WatchHost.runFor(Duration.ofSeconds(10));
+        assertEquals(frames, host.screen.frames);
+    }
+
     /** How many colours the last frame has: few where nothing is blended. */
     long colours() {
         int[] pixels = new int[320 * 320];
@@ -126,21 +133,15 @@ public class CurvatureWatchFaceServiceTest {
         assertEquals(7, host.screen.frames);
 
         host.engine.onVisibilityChanged(false);
-        int frames = host.screen.frames;
-        WatchHost.runFor(Duration.ofSeconds(10));
-        assertEquals(frames, host.screen.frames);
+        assertNoMoreFrames();
 
         host.engine.onVisibilityChanged(true);
         host.engine.onAmbientModeChanged(true);
-        frames = host.screen.frames;
-        WatchHost.runFor(Duration.ofSeconds(10));
-        assertEquals(frames, host.screen.frames);
+        assertNoMoreFrames();
 
         host.engine.onAmbientModeChanged(false);
         host.engine.onDestroy();
-        frames = host.screen.frames;
-        WatchHost.runFor(Duration.ofSeconds(10));
-        assertEquals(frames, host.screen.frames);
+        assertNoMoreFrames();
     }
 
     @Test
