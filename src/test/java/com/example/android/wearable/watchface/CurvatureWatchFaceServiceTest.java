@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -170,11 +171,11 @@ public class CurvatureWatchFaceServiceTest {
     public void muteModeDimsTheFace() {
         host.bind();
         host.engine.invalidate();
-        int full = host.screen.bitmap.getPixel(150, 160);
+        Bitmap full = host.screen.bitmap.copy(Bitmap.Config.ARGB_8888, false);
         host.engine.onInterruptionFilterChanged(WatchFaceService.INTERRUPTION_FILTER_NONE);
-        assertTrue(Color.green(host.screen.bitmap.getPixel(150, 160)) < Color.green(full));
+        assertTrue(Color.green(host.screen.bitmap.getPixel(150, 160)) < Color.green(full.getPixel(150, 160)));
         host.engine.onInterruptionFilterChanged(NotificationManager.INTERRUPTION_FILTER_ALL);
-        assertEquals(full, host.screen.bitmap.getPixel(150, 160));
+        assertTrue(full.sameAs(host.screen.bitmap));
     }
 
     @Test
