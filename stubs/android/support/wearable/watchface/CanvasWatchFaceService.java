@@ -25,9 +25,6 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
         /** Draws one frame at once on the holder that onCreate was given. */
         public void invalidate() {
             Canvas canvas = mHolder.lockCanvas();
-            if (canvas == null) {
-                return;
-            }
             try {
                 onDraw(canvas, mHolder.getSurfaceFrame());
             } finally {
