@@ -180,7 +180,7 @@ public class CurvatureWatchFaceServiceTest {
 
     @Test
     public void theFaceFollowsTimeZoneChangesWhileShown() {
-        Intent changed = new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Dhaka");
+        Intent changed = new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, "Asia/Dhaka");
         host.bind();
         host.engine.onVisibilityChanged(true);
         host.service.sendBroadcast(changed);
